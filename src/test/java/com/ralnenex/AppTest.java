@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 /** The cover, the index and the way back out, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-	private static final Map<String, String> BUILT_IN_BOOKS = Map.of("古希腊神话", "com.dmbook19",
+	static final Map<String, String> BUILT_IN_BOOKS = Map.of("古希腊神话", "com.dmbook19",
 			"《水浒传》评论集", "com.dmbook18", "黄帝内经", "com.dmbook23", "中医宝典之按摩", "com.dmbook20");
 
 	static main startApp() {

@@ -21,7 +21,7 @@ public class InterstitialAd implements Ad {
 	public void loadAd(AdRequest request) {
 		handler.post(() -> {
 			ready = true;
-			if (listener != null) listener.onReceiveAd(this);
+			listener.onReceiveAd(this);
 		});
 	}
 
@@ -32,9 +32,7 @@ public class InterstitialAd implements Ad {
 	public void show() {
 		if (!ready) return;
 		ready = false;
-		if (listener != null) listener.onPresentScreen(this);
-		handler.post(() -> {
-			if (listener != null) listener.onDismissScreen(this);
-		});
+		listener.onPresentScreen(this);
+		handler.post(() -> listener.onDismissScreen(this));
 	}
 }
