@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,7 +65,7 @@ public class AppTest {
 	@Test
 	public void coverShowsTheFirstLoadedInterstitialOnce() {
 		startApp();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		long shown = ShadowLog.getLogsForTag("OK").stream().filter(l -> l.msg.equals("onPresentScreen")).count();
 		assertEquals(1, shown);
 	}
@@ -72,7 +74,7 @@ public class AppTest {
 	public void coverOpensTheIndexForAResult() {
 		main cover = startApp();
 		cover.findViewById(R.id.bookcover).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(cover).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(cover).getNextStartedActivityForResult();
 		assertEquals(mainindex.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(0, started.requestCode);
 	}
