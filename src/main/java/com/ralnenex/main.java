@@ -57,7 +57,7 @@ public class main extends Activity {
 	String myrecommendedtitle = "";
 	String myrecommendedid = "";
 	String myrecommendedmore = "";
-	private int downloadall_flag = 0;
+	private volatile int downloadall_flag = 0;
 	private static final int OPTION_DIALOG = 1;
 	private int myapprandom = 0 ;
 	private Integer myapppic[][] = {{R.drawable.guxila_icon,R.drawable.guxila1,R.drawable.guxila2},
@@ -404,7 +404,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				SaxDoc sax = new SaxDoc();
 				xr.setContentHandler(sax);
 				URL feedUrl = new URL(InfoUrl);
-				xr.parse(new InputSource(feedUrl.openConnection().getInputStream()));
+				try (InputStream feedIs = feedUrl.openConnection().getInputStream()) {
+					xr.parse(new InputSource(feedIs));
+				}
 				list = sax.getParsedData();
 				
 				Popularize user = list.get(0);
@@ -438,11 +440,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					bitmap[i] = null;
 					e.printStackTrace();
 				}
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try{
-					HttpURLConnection conn = (HttpURLConnection)myFileUrl[i].openConnection();
+					conn = (HttpURLConnection)myFileUrl[i].openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					int len = conn.getContentLength();
 					if (len > 0) {
 					    byte[] imgData = new byte[len];
@@ -458,6 +462,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					}
 				}catch(IOException e){
 					bitmap[i] = null;
+				}finally{
+					try{ if (is != null) is.close(); }catch(IOException e){}
+					if (conn != null) conn.disconnect();
 				}
 				if (bitmap[i]==null){
 					downloadall_flag = 0;

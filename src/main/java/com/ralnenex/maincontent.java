@@ -768,6 +768,8 @@ public class maincontent extends Activity {
       return bo.toString();
      } catch (IOException e) {
       return s;
+     } finally {
+      try { is.close(); } catch (IOException e) {}
      }
     }
     /**
@@ -786,6 +788,8 @@ public class maincontent extends Activity {
       }
       s = bo.toString();
      } catch (IOException e) {
+     } finally {
+      try { is.close(); } catch (IOException e) {}
      }
      return s;
      
