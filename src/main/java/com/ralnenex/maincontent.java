@@ -270,7 +270,7 @@ public class maincontent extends Activity {
 	private AdListener admoblistener = new AdListener() {
 		//返回並結束廣告
 		@Override
-		public void onDismissScreen(com.google.ads.Ad arg0) {
+		public void onDismissScreen(com.google.ads.Ad ad) {
 			Log.d("OK", "onDismissScreen");
 			Admobneedcach=false;
 			// Starts loading the next AdMob interstitial right after the current one closes.
@@ -278,29 +278,29 @@ public class maincontent extends Activity {
 		}
 		//接收廣告失敗
 		@Override
-		public void onFailedToReceiveAd(com.google.ads.Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(com.google.ads.Ad ad, AdRequest.ErrorCode error) {
 			Log.d("OK", "onFailedToReceiveAd");
 			// Only the interstitial's failures set the retry flag.
-			if(arg0==interstitial){
+			if(ad==interstitial){
 				Admobneedcach=true;
 			}
 			
 		}
 		
 		@Override
-		public void onLeaveApplication(com.google.ads.Ad arg0) {
+		public void onLeaveApplication(com.google.ads.Ad ad) {
 			Log.d("OK", "onLeaveApplication");
 		}
 		
 		@Override
-		public void onPresentScreen(com.google.ads.Ad arg0) {
+		public void onPresentScreen(com.google.ads.Ad ad) {
 			Log.d("OK", "onPresentScreen");
 		}
 		
 		@Override
-		public void onReceiveAd(com.google.ads.Ad arg0) {
+		public void onReceiveAd(com.google.ads.Ad ad) {
 			Log.d("OK", "Received ad");
-			if(arg0==interstitial){
+			if(ad==interstitial){
 				Admobneedcach=false;
 			}
 		}
