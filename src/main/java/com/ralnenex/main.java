@@ -393,7 +393,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 	private class ProgressTask extends AsyncTask<Object, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... views) {
+		protected Object doInBackground(Object... params) {
 			try{
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
