@@ -356,7 +356,7 @@ public class maincontent extends Activity {
 	    cb.cacheInterstitial();
 	    intent_content=getIntent();
 		//從結果取出字串
-	    myPosition = Integer.parseInt((intent_content.getExtras().getString("date")));
+	    myPosition = Integer.parseInt(intent_content.getExtras().getString("date"));
 	    Log.d("tag", "BOOKINDEX="+BookIds.length);
 	    maxPosition= BookIds.length;	
 		if(myPosition<0){
@@ -755,7 +755,6 @@ public class maincontent extends Activity {
      * IOException it returns an empty string, and any bytes already read are dropped.
      */
     private String readStream(InputStream is) {
-        String s= "";
      try {
       ByteArrayOutputStream bo = new ByteArrayOutputStream();
       int i = is.read();
@@ -767,7 +766,7 @@ public class maincontent extends Activity {
       }
       return bo.toString();
      } catch (IOException e) {
-      return s;
+      return "";
      } finally {
       try { is.close(); } catch (IOException e) {}
      }
